@@ -1,19 +1,19 @@
 package app.billing;
 
 import node.OrderField;
-import node.PurchaseEntry;
-import node.PurchaseParser;
+import purchase.PurchaseEntry;
+import purchase.PurchaseParser;
 
 import android.app.Activity;
 
-import database.DataWriter;
-import database.OrderBatch;
-import database.OrderCallback;
-import database.OrderEvent;
+import data.DataWriter;
+import data.OrderBatch;
+import data.OrderCallback;
+import data.OrderEvent;
 
 import path.DataPath;
 
-import mapping.ValueConverter;
+import convert.ValueConverter;
 
 import settings.AppSettings;
 
@@ -30,14 +30,14 @@ public class OrderVerifier implements OrderCallback {
         }
 
         @Override
-        public void verifyOrders(OrderBatch orderBatch) {
+        public void onDataChange(OrderBatch orderBatch) {
             for (PurchaseEntry entry : orderBatch.parser) {
-                PurchaseParser parser = PurchaseParser.from(entry.field);
-                DataWriter writer = orderBatch.writer.child(entry.key.name);
+                PurchaseParser parser = PurchaseParser.from(entry.content);
+                DataWriter writer = orderBatch.writer.child(entry.childKey.name);
                 DataWriter orderNumberWriter = writer.child("orderNumber");
-                OrderField extractedOrderNumber = parser.field.getChild(new DataPath("orderNumber"));
+                OrderField extractedOrderNumber = parser.node.getChild(new DataPath("orderNumber"));
                 OrderBatch updatedOperator = new OrderBatch(orderNumberWriter, PurchaseParser.from(extractedOrderNumber));
-                OrderField updatedNode = updatedOperator.parser.field;
+                OrderField updatedNode = updatedOperator.parser.node;
                 String orderNumber = ValueConverter.convert(updatedNode.getValue(), String.class);
                 // If no order number was saved, the fallback is the literal string "null".
                 String storedOrderNumber = AppSettings.getInstance(activity).preferences.getString("OrderNumber", "null");
@@ -45,13 +45,13 @@ public class OrderVerifier implements OrderCallback {
                 // the dialog only while the app is not yet marked purchased.
                 if (orderNumber.equals(storedOrderNumber)) {
                     if (!AppSettings.getInstance(activity).isPurchased()) {
-                        manager.billingHelper.create(activity).show();
+                        manager.billingHelper.createAlreadyPurchasedDialog(activity).show();
                     }
                 }
             }
         }
 
         @Override
-        public void onOrderCreated(OrderEvent event) {
+        public void onCancelled(OrderEvent event) {
         }
     }

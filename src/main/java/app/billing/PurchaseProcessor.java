@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
 
-import products.ProductIds;
+import app.config.ProductIds;
 
 import settings.AppSettings;
 
@@ -30,11 +30,11 @@ public class PurchaseProcessor implements Runnable {
         public void run() {
             if (purchases != null && !purchases.isEmpty()) {
                 for (Purchase purchase : (List<Purchase>) purchases) {
-                    // Only element 0 of purchase.b() is compared with ids[0].
-                    if (((String) purchase.b().get(0)).equals(ProductIds.ids[0])) {
-                        Log.e("ProductDetails", purchase.b().get(0) + "");
+                    // Only element 0 of getProducts() is compared with IDS[0].
+                    if (((String) purchase.getProducts().get(0)).equals(ProductIds.IDS[0])) {
+                        Log.e("ProductDetails", purchase.getProducts().get(0) + "");
                         if (!AppSettings.getInstance(activity).isPurchased()) {
-                            manager.billingHelper.create(activity).show();
+                            manager.billingHelper.createAlreadyPurchasedDialog(activity).show();
                         }
                     }
                 }

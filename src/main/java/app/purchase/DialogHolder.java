@@ -1,7 +1,7 @@
 package app.purchase;
 
-import e.q_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 public class DialogHolder {
-    public q_2 dialog;
+    public AppCompatDialog dialog;
 }

@@ -18,28 +18,25 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.jaltanor.battery100alarm.R;
 
 import app.billing.PurchaseCallback;
 import app.config.ProductIds;
 
-import f6.b0_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import z1.c_2;
-import z1.d_2;
-import z1.e_2;
-import z1.f_2;
-import z1.i_2;
-import z1.j_2;
-import z1.l_2;
-import z1.m_2;
-
-public class PurchaseDialogFragment extends DialogFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, l_2 {
+public class PurchaseDialogFragment extends DialogFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, PurchasesUpdatedListener {
 
     public PurchaseCallback purchaseCallback;
 
@@ -47,7 +44,7 @@ public class PurchaseDialogFragment extends DialogFragment implements View.OnCli
     public Spinner productSpinner;
     public TextView descriptionView;
     public ProgressBar progressBar;
-    public androidx.activity.result.d_2 billingLauncher;
+    public BillingClient billingLauncher;
     public ArrayList<String> productIds;
     public ArrayList<String> productDescriptions;
     public int selectedIndex = 0;
@@ -55,7 +52,7 @@ public class PurchaseDialogFragment extends DialogFragment implements View.OnCli
     public boolean purchasePending;
 
     @Override
-    public void a(f_2 billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         if (purchasePending){
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
@@ -93,41 +90,41 @@ public class PurchaseDialogFragment extends DialogFragment implements View.OnCli
             case R.id.but_purchase:
                 if (billingReady) {
                     purchasePending = true;
-                    m_2.b_2.a_2 productBuilder = new m_2.b_2.a_2();
-                    productBuilder.a = ProductIds.IDS[selectedIndex];
-                    productBuilder.b = "inapp";
-                    m_2.b_2 product = productBuilder.a();
-                    m_2.a_2 paramsBuilder = new m_2.a_2();
-                    paramsBuilder.a(b0_2.f(new m_2.b_2[]{product, product}));
-                    m_2 queryProductDetailsParams = new m_2(paramsBuilder);
-                    billingLauncher.d(queryProductDetailsParams, new j_2() {
+                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                    productBuilder.setProductId(ProductIds.IDS[selectedIndex]);
+                    productBuilder.setProductType("inapp");
+                    QueryProductDetailsParams.Product product = productBuilder.build();
+                    QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+                    paramsBuilder.setProductList(List.of(new QueryProductDetailsParams.Product[]{product, product}));
+                    QueryProductDetailsParams queryProductDetailsParams = paramsBuilder.build();
+                    billingLauncher.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                         @Override
-                        public void a(f_2 billingResult,
-                                      List<i_2> list) {
+                        public void onProductDetailsResponse(BillingResult billingResult,
+                                      List<ProductDetails> list) {
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        e_2.a_2 billingFlowParamsBuilder = new e_2.a_2();
-                                        e_2.b_2[] productDetailsParams = new e_2.b_2[1];
-                                        e_2.b_2.a_2 productDetailsParamsBuilder = new e_2.b_2.a_2();
-                                        i_2 productDetails = list.get(0);
-                                        productDetailsParamsBuilder.a = productDetails;
-                                        if (productDetails.a() != null) {
-                                            productDetailsParamsBuilder.b = productDetails.a().b;
+                                        BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
+                                        BillingFlowParams.ProductDetailsParams[] productDetailsParams = new BillingFlowParams.ProductDetailsParams[1];
+                                        BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                                        ProductDetails productDetails = list.get(0);
+                                        productDetailsParamsBuilder.setProductDetails(productDetails);
+                                        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                                            productDetailsParamsBuilder.setOfferToken(productDetails.getOneTimePurchaseOfferDetails().getOfferToken());
                                         }
-                                        Objects.requireNonNull(productDetailsParamsBuilder.a,
+                                        Objects.requireNonNull(productDetails,
                                                 "ProductDetails is required for constructing ProductDetailsParams.");
-                                        Objects.requireNonNull(productDetailsParamsBuilder.b,
+                                        Objects.requireNonNull(productDetails.getOneTimePurchaseOfferDetails().getOfferToken(),
                                                 "offerToken is required for constructing ProductDetailsParams.");
-                                        productDetailsParams[0] = new e_2.b_2(productDetailsParamsBuilder);
-                                        b0_2 productDetailsParamsList = b0_2.f(productDetailsParams);
-                                        billingFlowParamsBuilder.a = new ArrayList<>(productDetailsParamsList);
-                                        e_2 billingFlowParams = billingFlowParamsBuilder.a();
+                                        productDetailsParams[0] = productDetailsParamsBuilder.build();
+                                        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = List.of(productDetailsParams);
+                                        billingFlowParamsBuilder.setProductDetailsParamsList(productDetailsParamsList);
+                                        BillingFlowParams billingFlowParams = billingFlowParamsBuilder.build();
 
                                         // Launch the billing flow
-                                        billingLauncher.c(getActivity(), billingFlowParams);
+                                        billingLauncher.launchBillingFlow(getActivity(), billingFlowParams);
                                     } catch (Exception e) {
                                         Log.e("onProductDetails", "" + e);
                                     }
@@ -160,17 +157,16 @@ public class PurchaseDialogFragment extends DialogFragment implements View.OnCli
         }
 
 
-        c_2 billingClient = new c_2(
-                true,
-                activity,
-                this   // listener
-        );
+        BillingClient billingClient = BillingClient.newBuilder(activity)
+                .setListener(this)   // listener
+                .enablePendingPurchases()
+                .build();
         billingLauncher = billingClient;
 
-        billingClient.g(new d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(f_2 billingResult) {
-                if (billingResult.a == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     // The BillingClient is ready.
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
@@ -181,25 +177,25 @@ public class PurchaseDialogFragment extends DialogFragment implements View.OnCli
                                 productIds = new ArrayList<>();
                                 productDescriptions = new ArrayList<>();
                                 purchaseButton.setEnabled(true);
-                                m_2.b_2.a_2 productBuilder = new m_2.b_2.a_2();
-                                productBuilder.a = ProductIds.IDS[0];
-                                productBuilder.b = "inapp";
-                                m_2.b_2 product = productBuilder.a();
-                                m_2.a_2 paramsBuilder = new m_2.a_2();
-                                paramsBuilder.a(b0_2.f(new m_2.b_2[]{product}));
-                                m_2 queryProductDetailsParams = new m_2(paramsBuilder);
-                                billingLauncher.d(queryProductDetailsParams, new j_2() {
+                                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                                productBuilder.setProductId(ProductIds.IDS[0]);
+                                productBuilder.setProductType("inapp");
+                                QueryProductDetailsParams.Product product = productBuilder.build();
+                                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+                                paramsBuilder.setProductList(List.of(new QueryProductDetailsParams.Product[]{product}));
+                                QueryProductDetailsParams queryProductDetailsParams = paramsBuilder.build();
+                                billingLauncher.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                                     @Override
-                                    public void a(f_2 productBillingResult,
-                                                  final List<i_2> productDetailsList) {
+                                    public void onProductDetailsResponse(BillingResult productBillingResult,
+                                                  final List<ProductDetails> productDetailsList) {
                                         Handler handler = new Handler(Looper.getMainLooper());
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    for (i_2 productDetails : productDetailsList) {
-                                                        productIds.add(productDetails.a().a);
-                                                        productDescriptions.add(productDetails.f);
+                                                    for (ProductDetails productDetails : productDetailsList) {
+                                                        productIds.add(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                                        productDescriptions.add(productDetails.getDescription());
                                                     }
                                                     ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.spiner_item_list, R.id.text1, productIds);
                                                     productSpinner.setAdapter(adapter);
@@ -239,7 +235,7 @@ public class PurchaseDialogFragment extends DialogFragment implements View.OnCli
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,7 @@ import settings.LanguageStore;
 import com.google.android.material.appbar.AppBarLayout;
 import com.jaltanor.battery100alarm.iab.HelpActivity;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import language.LanguageAdapter;
 import language.LanguageItem;
@@ -31,7 +30,7 @@ import language.LanguageItem;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class LanguageActivity extends h_2 {
+public class LanguageActivity extends AppCompatActivity {
 
 
 	public String[] languageNames = {"", "", "", "", "", "", "", ""};
@@ -45,8 +44,8 @@ public class LanguageActivity extends h_2 {
 	public View.OnClickListener itemClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			RecyclerView.z_2 selection = (RecyclerView.z_2) view.getTag();
-			int selectedItem = selection.e();
+			RecyclerView.ViewHolder selection = (RecyclerView.ViewHolder) view.getTag();
+			int selectedItem = selection.getAdapterPosition();
 			LanguageStore.setLanguage(LanguageActivity.this, languageCodes[selectedItem]);
 			if (selectedItem == 20) {
 				LanguageStore.setLanguage(LanguageActivity.this, "");
@@ -60,7 +59,7 @@ public class LanguageActivity extends h_2 {
 	@Override
 	public void onBackPressed() {
 
-		u.b();
+		super.onBackPressed();
 
 	}
 	@Override
@@ -75,7 +74,7 @@ public class LanguageActivity extends h_2 {
 		languageItems = new ArrayList<>();
 
 		languageList = (RecyclerView) findViewById(R.id.recyclerView);
-		languageList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+		languageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
 		LanguageAdapter mAdapter = new LanguageAdapter(languageItems);
 		mAdapter.onClickListener = itemClickListener;
@@ -97,8 +96,8 @@ public class LanguageActivity extends h_2 {
 			toolbar.setPopupTheme(R.style.AppTheme_AppBarOverlay);
 			appBarLayout.getContext().setTheme(R.style.AppTheme_AppBarOverlay);
 		}
-		F(toolbar);
-		D().m(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -118,14 +117,16 @@ public class LanguageActivity extends h_2 {
 
 		switch (item.getItemId()) {
 			case R.id.translation:
-				final AlertController.b_2 builder = new AlertController.b_2(new ContextThemeWrapper(this, androidx.appcompat.app.a_2.c(this, R.style.AlertDialogCustom)));
-				builder.d = "Translation";
-				builder.f = getResources().getString(R.string.translator_message);
-				builder.k = false;
+				final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+				builder.setTitle("Translation");
+				builder.setMessage(getResources().getString(R.string.translator_message));
+				builder.setCancelable(false);
 				final String email2 = getResources().getString(R.string.contact_us);
 				DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						final Locale locale = new Locale("", HelpActivity.getCountryCode(LanguageActivity.this));
+						final String countryCode = HelpActivity.getCountryCode(LanguageActivity.this);
+						// getCountryCode is null without a network country, and Locale rejects a null region
+						final Locale locale = new Locale("", countryCode != null ? countryCode : "");
 						final String recipient = "";
 						final String subject = "Feedback - " + getString(R.string.app_name);
 						final String isPaid;
@@ -163,32 +164,16 @@ public class LanguageActivity extends h_2 {
 
 					}
 				};
-				builder.i = email2;
-				builder.j = onClickListener;
+				builder.setNegativeButton(email2, onClickListener);
 				DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				};
-				builder.g = "";
-				builder.h = onClickListener1;
-				androidx.appcompat.app.a_2 dialog_rate_me;
+				builder.setPositiveButton("", onClickListener1);
+				AlertDialog dialog_rate_me;
 
-				final androidx.appcompat.app.a_2 alert = new androidx.appcompat.app.a_2(builder.a, R.style.AlertDialogCustom);
-				builder.a(alert.r);
-
-				alert.setCancelable(builder.k);
-				if (builder.k) {
-					alert.setCanceledOnTouchOutside(true);
-				}
-
-				alert.setOnCancelListener(null);
-
-				alert.setOnDismissListener(null);
-
-				if (builder.l != null) {
-					alert.setOnKeyListener(builder.l);
-				}
+				final AlertDialog alert = builder.create();
 
 				dialog_rate_me = alert;
 

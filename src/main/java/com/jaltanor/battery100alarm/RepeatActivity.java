@@ -11,9 +11,9 @@ import settings.AppSettings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class RepeatActivity extends h_2 implements View.OnClickListener {
+public class RepeatActivity extends AppCompatActivity implements View.OnClickListener {
 	public RadioButton rd_one,rd_two,rd_three,rd_four,rd_five,rd_six;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,8 +61,8 @@ public class RepeatActivity extends h_2 implements View.OnClickListener {
 		if(AppSettings.getInstance(this).isDarkTheme()) {
 			toolbar.setPopupTheme(R.style.AppTheme_AppBarOverlay);
 			appBarLayout.getContext().setTheme(R.style.AppTheme_AppBarOverlay);}
-		F(toolbar);
-		D().m(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 	}
 

@@ -46,7 +46,7 @@ import app.purchase.PurchaseDialogs;
 import capacity.BatteryCapacity;
 import settings.AppSettings;
 import settings.LanguageStore;
-import ads.ProductIds;
+import app.config.ProductIds;
 import dialog.CapacityEditDialog;
 import dialog.CapacityTextWatcher;
 
@@ -67,11 +67,11 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
     public final int getVolume(){
         AudioManager audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         int currMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return AppSettings.getInstance(this).prefs.getInt("Volume",currMax);
+        return AppSettings.getInstance(this).preferences.getInt("Volume",currMax);
     }
 
     public final String getRingtone(){
-        return AppSettings.getInstance(this).prefs.getString("Ringtone", "null");
+        return AppSettings.getInstance(this).preferences.getString("Ringtone", "null");
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
         //apply the language choice
        LanguageStore.applyLanguage(this);
 
-        if(AppSettings.getInstance(this).isDarkThemeEnabled())
+        if(AppSettings.getInstance(this).isDarkTheme())
             this.setTheme(R.style.DarkTheme);
 
         setTitle("");
@@ -181,9 +181,9 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
         capacityText.setText( BatteryCapacity.getCapacity(this) +" mAh");
 
         //get previous settings
-        vibrateSwitch.setChecked(AppSettings.getInstance(this).prefs.getBoolean("Vibrate", true));
+        vibrateSwitch.setChecked(AppSettings.getInstance(this).preferences.getBoolean("Vibrate", true));
         stopAlarmSwitch.setChecked(AppSettings.getInstance(this).isStopAlarmEnabled());
-        darkThemeSwitch.setChecked(AppSettings.getInstance(this).isDarkThemeEnabled());
+        darkThemeSwitch.setChecked(AppSettings.getInstance(this).isDarkTheme());
 
         //Hide dark mode option if the api is <= L
         if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP){
@@ -193,7 +193,7 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
         // setup the toolbar appbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
-        if(AppSettings.getInstance(this).isDarkThemeEnabled()) {
+        if(AppSettings.getInstance(this).isDarkTheme()) {
             toolbar.setPopupTheme(R.style.AppTheme_AppBarOverlay);
             appBarLayout.getContext().setTheme(R.style.AppTheme_AppBarOverlay);
         }
@@ -209,7 +209,7 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
 
         adContainer = findViewById(R.id.ad_view_container);
 
-        if(!AppSettings.getInstance(this).isAdsRemoved()) {
+        if(!AppSettings.getInstance(this).isPurchased()) {
             // Post in the container's message queue
             adContainer.post(new Runnable() {
                 @Override
@@ -268,9 +268,9 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
             dndDescription.setTextColor(getResources().getColor(R.color.colorAccent));
 
         //show repeat switch selection
-        alarmRepeatText.setText("" +AppSettings.getInstance(this).getRepeatMode());
+        alarmRepeatText.setText("" +AppSettings.getInstance(this).getRepeatValue());
 
-        Boolean isLanguageModified = AppSettings.getInstance(this).prefs.getBoolean("LanguageChange",false);
+        Boolean isLanguageModified = AppSettings.getInstance(this).preferences.getBoolean("LanguageChange",false);
         if(isLanguageModified)
             finish();
     }
@@ -398,7 +398,7 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
 
                                     switch (responseCode) {
                                         case BillingClient.BillingResponseCode.OK:
-                                            AppSettings.getInstance(SettingActivity.this).setPremium(true);
+                                            AppSettings.getInstance(SettingActivity.this).setPurchased(true);
                                             break;
                                     }
                                 }

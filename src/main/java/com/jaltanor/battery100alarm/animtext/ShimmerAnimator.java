@@ -58,6 +58,10 @@ public class ShimmerAnimator {
             task.run();
         } else {
             shimmerable.setAnimationSetupCallback(new ShimmerHelper.ShimmerSetupCallback() {
+                @Override
+                public void onSetupAnimation(View target) {
+                    task.run();
+                }
             });
         }
     }

@@ -61,5 +61,6 @@ public class ShimmerHelper {
     }
 
     public interface ShimmerSetupCallback {
+        void onSetupAnimation(View target);
     }
 }

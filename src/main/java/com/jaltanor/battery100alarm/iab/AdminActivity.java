@@ -5,12 +5,10 @@ import purchase.PurchaseParser;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -24,7 +22,7 @@ import settings.AppSettings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.jaltanor.battery100alarm.R;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -41,7 +39,7 @@ import convert.ValueConverter;
 import order.OrderAdapter;
 import order.OrderItem;
 
-public class AdminActivity extends CompatActivity {
+public class AdminActivity extends AppCompatActivity {
     public RecyclerView orderList;
     public ArrayList<OrderItem> orders;
     public DataWriter purchaseData = DataManager.getInstance().getReference().child("PURCHASE_DATA");
@@ -72,7 +70,7 @@ public class AdminActivity extends CompatActivity {
                     orders.add(tempOrder);
                     orderList.setLayoutManager(new LinearLayoutManager(AdminActivity.this, RecyclerView.VERTICAL, false));
                     DividerItemDecoration topDecor = new DividerItemDecoration(AdminActivity.this, DividerItemDecoration.VERTICAL);
-                    orderList.g(topDecor);
+                    orderList.addItemDecoration(topDecor);
                     OrderAdapter orderAdapter = new OrderAdapter(orders);
                     orderAdapter.clickListener = deleteClickListener;
                     orderList.setAdapter(orderAdapter);
@@ -85,7 +83,7 @@ public class AdminActivity extends CompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
 
-        if (AppSettings.with(this).isDarkTheme() ) {
+        if (AppSettings.getInstance(this).isDarkTheme() ) {
             toolbar.setPopupTheme(R.style.AppTheme_AppBarOverlay);
             appBarLayout.getContext().setTheme(R.style.AppTheme_AppBarOverlay);
         }
@@ -122,23 +120,20 @@ public class AdminActivity extends CompatActivity {
     public View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = ((RecyclerView.ViewHolder)v.getTag()).e();
+            int position = ((RecyclerView.ViewHolder)v.getTag()).getAdapterPosition();
             final String key = orders.get(position).key;
-            ContextThemeWrapper themeWrapper = new ContextThemeWrapper(AdminActivity.this,AlertDialog.resolveDialogTheme(AdminActivity.this,
-                            R.style.AlertDialogCustom));
-            AlertController.AlertParams builder =
-                    new AlertController.AlertParams(themeWrapper);
-            builder.d = orders.get(position).orderNumber;
-            builder.f = "Are you sure to delete this order number?";
-            builder.k = false;
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(AdminActivity.this, R.style.AlertDialogCustom);
+            builder.setTitle(orders.get(position).orderNumber);
+            builder.setMessage("Are you sure to delete this order number?");
+            builder.setCancelable(false);
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             };
-            builder.i = "NO";
-            builder.j = onClickListener;
+            builder.setNegativeButton("NO", onClickListener);
 
             DialogInterface.OnClickListener onClickListener1 = new DialogInterface.OnClickListener() {
                 @Override
@@ -149,23 +144,9 @@ public class AdminActivity extends CompatActivity {
                     startActivity(getIntent());
                 }
             };
-            builder.g = "YES";
-            builder.h = onClickListener1;
+            builder.setPositiveButton("YES", onClickListener1);
 
-            AlertDialog alertDialog = new AlertDialog(themeWrapper,
-                    R.style.AlertDialogCustom);
-            builder.a(alertDialog.r);
-            alertDialog.setCancelable(builder.k);
-            if(builder.k){
-
-                alertDialog.setCanceledOnTouchOutside(true);
-            }
-            alertDialog.setOnCancelListener(null);
-            alertDialog.setOnDismissListener(null);
-            DialogInterface.OnKeyListener onKeyListener = builder.l;
-            if(onKeyListener != null){
-                alertDialog.setOnKeyListener(onKeyListener);
-            }
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     };

@@ -494,9 +494,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                             rlSubmit.setBackground(getResources().getDrawable(R.drawable.round_corners_gray));
                             rlSubmit.setEnabled(false);
                         }
-                        // Reaching 10 characters hides furtherTv. This tests the order number's
-                        // length, while the send check tests the description's.
-                        if (s.length() >= 10 && furtherTv.getVisibility() == View.VISIBLE)
+                        // A description of 10 characters, the length the send check needs,
+                        // hides furtherTv.
+                        if (getDescription().length() >= 10 && furtherTv.getVisibility() == View.VISIBLE)
                             furtherTv.setVisibility(View.GONE);
                     }
                 }

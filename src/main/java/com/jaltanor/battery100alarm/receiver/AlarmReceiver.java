@@ -10,10 +10,10 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.util.Log;
 
-import b8.AppSettings;
-import b8.LanguageStore;
+import settings.AppSettings;
+import settings.LanguageStore;
 
-import c0.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import com.jaltanor.battery100alarm.service.AlarmService;
 import com.jaltanor.battery100alarm.service.BatteryTrackingService;
@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Request code 1 with FLAG_CANCEL_CURRENT replaces any pending broadcast from an earlier
         // call, so only one alarm is ever pending.
-        PendingIntent pintent = PendingIntent.getBroadcast(context, 1, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pintent = PendingIntent.getBroadcast(context, 1, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // ELAPSED_REALTIME does not wake the device. It counts from boot, so it fires about 6 s
         // later whatever the wall clock does.
@@ -49,7 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // running, so a ringing alarm is never joined by tracking. Any exception here is
             // discarded.
             if (AppSettings.getInstance(context).isAlarmOn() && LanguageStore.isTrackingEnabled(context) && !LanguageStore.isServiceRunning(context,BatteryTrackingService.class.getName()) && !LanguageStore.isServiceRunning(context,AlarmService.class.getName()))
-                ServiceStarter.startForegroundService(context, batteryTrackingService);
+                ContextCompat.startForegroundService(context, batteryTrackingService);
 
         } catch (Exception ex) {
 

@@ -1,8 +1,8 @@
 package com.jaltanor.battery100alarm.receiver;
 
-import a2.Driver;
-import a2.JobDispatcher;
-import a2.RetryStrategy;
+import com.firebase.jobdispatcher.Driver;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.RetryStrategy;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import b8.AppSettings;
-import b8.LanguageStore;
+import settings.AppSettings;
+import settings.LanguageStore;
 
-import c0.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
+import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.Trigger;
 import com.jaltanor.battery100alarm.service.BatteryTrackingService;
 import com.jaltanor.battery100alarm.service.DispatcherService;
@@ -32,27 +34,27 @@ public class BootReceiver extends BroadcastReceiver {
         String intentAction = intent.getAction();
         if ((intent.getAction().equals("android.intent.action.BOOT_COMPLETED")
                 || intentAction.equals("android.intent.action.QUICKBOOT_POWERON")
-                || !intentAction.equals("com.htc.intent.action.QUICKBOOT_POWERON"))
+                || intentAction.equals("com.htc.intent.action.QUICKBOOT_POWERON"))
                 && AppSettings.getInstance(context).isAlarmOn()) {
 
             // The job setup has its own try block, so a failure there is only logged and the alarm
             // and tracking below still start.
             try {
                 // Recurring job that runs DispatcherService
-                Driver driver = new Driver(context);
-                JobDispatcher dispatcher = new JobDispatcher(driver.a);
-                Job.Builder builder = new Job.Builder(dispatcher);
-                builder.b = DispatcherService.class.getName();
-                builder.j = true;
-                builder.i = true;
+                Driver driver = new GooglePlayDriver(context);
+                FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(driver);
+                Job.Builder builder = dispatcher.newJobBuilder();
+                builder.setService(DispatcherService.class);
+                builder.setRecurring(true);
+                builder.setReplaceCurrent(true);
                 // Firebase JobDispatcher window: the job may run between 20 and 40 seconds after
                 // it is scheduled.
-                builder.e = Trigger.executionWindow(20, 40);
-                builder.h = RetryStrategy.e;
-                builder.d = "update-job";
-                builder.f = 2;
+                builder.setTrigger(Trigger.executionWindow(20, 40));
+                builder.setRetryStrategy(RetryStrategy.DEFAULT_LINEAR);
+                builder.setTag("update-job");
+                builder.setLifetime(Lifetime.FOREVER);
                 Job job = builder.build();
-                driver.a(job);
+                dispatcher.mustSchedule(job);
             }catch (Exception e){
                 Log.e("dispatcher load",""+e);
             }
@@ -66,7 +68,7 @@ public class BootReceiver extends BroadcastReceiver {
                     // From API 26 a receiver generally cannot start a background service, so a
                     // foreground start is used there; older versions use startService.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        ServiceStarter.startForegroundService(context, (new Intent(context, BatteryTrackingService.class)));
+                        ContextCompat.startForegroundService(context, (new Intent(context, BatteryTrackingService.class)));
                     } else {
                         context.startService(new Intent(context, BatteryTrackingService.class));
                     }

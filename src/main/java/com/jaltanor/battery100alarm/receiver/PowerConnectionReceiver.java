@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import b8.AppSettings;
-import b8.LanguageStore;
+import settings.AppSettings;
+import settings.LanguageStore;
 
 import com.jaltanor.battery100alarm.R;
 import com.jaltanor.battery100alarm.service.AlarmService;

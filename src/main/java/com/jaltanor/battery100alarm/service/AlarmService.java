@@ -2,8 +2,8 @@ package com.jaltanor.battery100alarm.service;
 
 import battery.BatteryFormatter;
 
-import a8.BatteryNotifier;
-import a8.BatteryState;
+import monitor.BatteryNotifier;
+import monitor.BatteryState;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -29,17 +29,14 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.util.Log;
 
-import b0.BigTextStyle;
-import b0.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import b8.AppSettings;
+import settings.AppSettings;
 
 import com.jaltanor.battery100alarm.AlarmActivity;
 import com.jaltanor.battery100alarm.R;
 import com.jaltanor.battery100alarm.receiver.AlarmReceiver;
 import com.jaltanor.battery100alarm.receiver.PowerConnectionReceiver;
-
-import s.Strings;
 
 /**
  * Alarm service: plays the ringtone, vibrates, forces the music volume and shows a battery
@@ -70,7 +67,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 		}
 	}
 	public BatteryChangeReceiver batteryReceiver = new BatteryChangeReceiver();
-	// Stops the alarm sound when the volume is lowered, if "SilenceAlarm" is enabled
+	// Stops the alarm sound when the volume is lowered, if "StopAlarm" is enabled
 	public class VolumeObserver extends ContentObserver {
 		public Context context;
 		public int lastVolume;
@@ -97,7 +94,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 			// volume returns without updating lastVolume.
 			int delta = lastVolume - currentVolume;
 			if (delta > 0) {
-				boolean isSilenceAlarm = AppSettings.getInstance(context).preferences.getBoolean("SilenceAlarm", false);
+				boolean isSilenceAlarm = AppSettings.getInstance(context).preferences.getBoolean("StopAlarm", false);
 				if (isSilenceAlarm && mediaPlayer != null) {
 					mediaPlayer.stop();
 				}
@@ -131,7 +128,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
     public void onCompletion(MediaPlayer mediaPlayer) {
         // Replays while loopCount ≤ repeat count. A repeat count of 2 gives three plays in total,
         // then vibration stops too.
-        if (mediaPlayer == null || !(loopCount <= AppSettings.getInstance(this).getRepeatCount())) {
+        if (mediaPlayer == null || !(loopCount <= AppSettings.getInstance(this).getRepeatValue())) {
         	if (vibrator != null)
 				vibrator.cancel();
 			if (this.mediaPlayer != null)
@@ -147,6 +144,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 		BatteryFormatter.setResources(getResources());
 		batteryState = new BatteryState();
 		notifier = new BatteryNotifier(this);
+		AppSettings.getInstance(this).setAlarmActive(true);
 		try{
 			// ACTION_BATTERY_CHANGED is sticky, so the current state is delivered right after
 			// registering. Registration failures are only logged.
@@ -229,6 +227,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
 	@Override
 	public void onDestroy() {
+		AppSettings.getInstance(this).setAlarmActive(false);
 		unregisterReceiver(batteryReceiver);
 		unregisterReceiver(powerReceiver);
 		getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
@@ -283,17 +282,17 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
 	public final String getNotificationText() {
 		String tv_batteryState;
-		// Direction 0 shows the status name. Otherwise the text uses days+hours if days > 0, else
-		// hours+minutes if hours > 0, else minutes only. Direction 2 selects "until charged"; any
+		// Mode 0 shows the status name. Otherwise the text uses days+hours if days > 0, else
+		// hours+minutes if hours > 0, else minutes only. Mode 2 selects "until charged"; any
 		// other value selects "until drained".
-		if (batteryState.prediction.direction == 0)
+		if (batteryState.estimate.mode == 0)
 			tv_batteryState = BatteryFormatter.statusNames[batteryState.status];
 		else
-			tv_batteryState = Strings.newBuilder(batteryState.prediction.time.days > 0 ? BatteryFormatter.formatDaysHours(batteryState.prediction.time.days, batteryState.prediction.time.hours)
-						: (batteryState.prediction.time.hours > 0 ? BatteryFormatter.formatHoursMinutes(batteryState.prediction.time.hours, batteryState.prediction.time.minutes) : BatteryFormatter.formatMinutes(batteryState.prediction.time.minutes)), " ")
-				.append(batteryState.prediction.direction == 2 ? getResources().getString(R.string.notification_until_charged) : getResources().getString(R.string.notification_until_drained)).toString();
+			tv_batteryState = new StringBuilder(batteryState.estimate.remaining.days > 0 ? BatteryFormatter.formatDaysHours(batteryState.estimate.remaining.days, batteryState.estimate.remaining.hours)
+						: (batteryState.estimate.remaining.hours > 0 ? BatteryFormatter.formatHoursMinutes(batteryState.estimate.remaining.hours, batteryState.estimate.remaining.minutes) : BatteryFormatter.formatMinutes(batteryState.estimate.remaining.minutes))).append(" ")
+				.append(batteryState.estimate.mode == 2 ? getResources().getString(R.string.notification_until_charged) : getResources().getString(R.string.notification_until_drained)).toString();
 		// Every level except exactly 100 gets the approximate prefix.
-		if (batteryState.percent != 100) {
+		if (batteryState.level != 100) {
 			tv_batteryState = getString(R.string.approx) + " " + tv_batteryState;
 		}
 		return tv_batteryState;
@@ -314,7 +313,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 
 
 		String NOTIFICATION_CHANNEL_ID = "alarm_notification";
-		NotificationBuilder notificationBuilder;
+		NotificationCompat.Builder notificationBuilder;
 
 		NotificationManager mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		// Notification channels exist only from API 26 (O).
@@ -331,45 +330,45 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 		}
 
 		if (Build.VERSION.SDK_INT >= 26) {
-			notificationBuilder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
-			notificationBuilder.setFlag(2, false);
-			notificationBuilder.setProgress(100, batteryState.percent, false);
+			notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+			notificationBuilder.setOngoing(false);
+			notificationBuilder.setProgress(100, batteryState.level, false);
 			notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
 			notificationBuilder.setContentText(getNotificationText());
-			BigTextStyle style = new BigTextStyle();
-			style.a(batteryState.percent + "% Charged, " + getNotificationText());
+			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+			style.bigText(batteryState.level + "% Charged, " + getNotificationText());
 			notificationBuilder.setStyle(style);
-			notificationBuilder.notification.icon = R.drawable.ic_noti;
-			notificationBuilder.setTicker(batteryState.percent + "% Charged");
-			notificationBuilder.setContentInfo(batteryState.percent + "%");
-			notificationBuilder.setFlag(8, true);
-			notificationBuilder.notification.when = 0;
-			notificationBuilder.showWhen = true;
-			notificationBuilder.setFlag(16, false);
-			notificationBuilder.category = "call";
-			notificationBuilder.contentIntent = pendingIntent;
+			notificationBuilder.setSmallIcon(R.drawable.ic_noti);
+			notificationBuilder.setTicker(batteryState.level + "% Charged");
+			notificationBuilder.setContentInfo(batteryState.level + "%");
+			notificationBuilder.setOnlyAlertOnce(true);
+			notificationBuilder.setWhen(0);
+			notificationBuilder.setShowWhen(true);
+			notificationBuilder.setAutoCancel(false);
+			notificationBuilder.setCategory("call");
+			notificationBuilder.setContentIntent(pendingIntent);
 			// From API 26 channel importance governs, not this priority. That is why MIN here
 			// differs from MAX below.
-			notificationBuilder.priority = Notification.PRIORITY_MIN;
+			notificationBuilder.setPriority(Notification.PRIORITY_MIN);
 		}
 		else{
-			notificationBuilder = new NotificationBuilder(this,NOTIFICATION_CHANNEL_ID);
-			notificationBuilder.setFlag(2, false);
-			notificationBuilder.setProgress(100, batteryState.percent, false);
+			notificationBuilder = new NotificationCompat.Builder(this,NOTIFICATION_CHANNEL_ID);
+			notificationBuilder.setOngoing(false);
+			notificationBuilder.setProgress(100, batteryState.level, false);
 			notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
 			notificationBuilder.setContentText(getNotificationText());
-			BigTextStyle style = new BigTextStyle();
-			style.a(batteryState.percent + "% Charged, " + getNotificationText());
+			NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+			style.bigText(batteryState.level + "% Charged, " + getNotificationText());
 			notificationBuilder.setStyle(style);
-			notificationBuilder.notification.icon = R.drawable.ic_noti;
-			notificationBuilder.setContentInfo(batteryState.percent + "%");
-			notificationBuilder.setFlag(8, true);
-			notificationBuilder.notification.when = 0;
-			notificationBuilder.showWhen = true;
-			notificationBuilder.setFlag(16, false);
-			notificationBuilder.category = "call";
-			notificationBuilder.contentIntent = pendingIntent;
-			notificationBuilder.priority = Notification.PRIORITY_MAX;
+			notificationBuilder.setSmallIcon(R.drawable.ic_noti);
+			notificationBuilder.setContentInfo(batteryState.level + "%");
+			notificationBuilder.setOnlyAlertOnce(true);
+			notificationBuilder.setWhen(0);
+			notificationBuilder.setShowWhen(true);
+			notificationBuilder.setAutoCancel(false);
+			notificationBuilder.setCategory("call");
+			notificationBuilder.setContentIntent(pendingIntent);
+			notificationBuilder.setPriority(Notification.PRIORITY_MAX);
 		}
 		// Scaled to 128×128 px without filtering.
 		Bitmap notLargeIconBitmap = Bitmap.createScaledBitmap(bm, 128, 128, false);
@@ -392,7 +391,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 			batteryState.update(intent);
 		}
 		notifier.update(batteryState);
-		batteryState.prediction.recalculate();
+		batteryState.estimate.refresh();
 		// Notification failures are only logged, so a bad state cannot throw out of the receiver.
 		try{
 			showNotification();

@@ -125,7 +125,7 @@ public class BatteryTrackingService extends Service
 					{
 						// With WhenFullyCharged the level must be exactly 100. Otherwise any level
 						// at or above AlarmLevel (default 100) fires.
-						if (AppSettings.get(context).prefs.getBoolean("WhenFullyCharged", false))
+						if (AppSettings.getInstance(context).preferences.getBoolean("WhenFullyCharged", false))
 						{
 							//alarm for full charge
 							if (batteryState.level == 100)
@@ -151,7 +151,7 @@ public class BatteryTrackingService extends Service
 						else
 						{
 							//alarm for custom alarm level
-							if (batteryState.level >= AppSettings.get(context).prefs.getInt("AlarmLevel", 100))
+							if (batteryState.level >= AppSettings.getInstance(context).preferences.getInt("AlarmLevel", 100))
 							{
 								armed = false;
 								Intent alarmService;

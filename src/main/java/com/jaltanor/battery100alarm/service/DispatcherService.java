@@ -33,7 +33,7 @@ public class DispatcherService extends JobService
 		Intent intent = new Intent(this, BatteryTrackingService.class);
 		try
 		{
-			if (AppSettings.get(getApplicationContext()).isSetUp())
+			if (AppSettings.getInstance(getApplicationContext()).isSetUp())
 			{
 				LanguageStore.load();
 				if (LanguageStore.isPermissionGranted(this))

@@ -1,0 +1,8 @@
+package async;
+
+public class AsyncResults {
+    // A result that is already complete with the value.
+    public static AsyncResult ofValue(Object value) {
+        return new AsyncResult(value);
+    }
+}

@@ -1,0 +1,5 @@
+package flags;
+
+// Marks a class as a component.
+public interface Component {
+}

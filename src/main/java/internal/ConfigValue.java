@@ -1,0 +1,5 @@
+package internal;
+
+// A value that a ConfigSource supplies.
+public class ConfigValue {
+}

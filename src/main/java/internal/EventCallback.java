@@ -1,0 +1,6 @@
+package internal;
+
+// Receives one object.
+public interface EventCallback {
+    void accept(Object value);
+}

@@ -1,0 +1,5 @@
+package internal;
+
+// The input that a StreamSeeker reads.
+public class InputSource {
+}

@@ -1,0 +1,5 @@
+package internal;
+
+// Tells where a point of a stream lies.
+public interface PositionMap {
+}

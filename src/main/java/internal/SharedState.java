@@ -1,0 +1,5 @@
+package internal;
+
+// State shared by the users of one instance.
+public class SharedState {
+}

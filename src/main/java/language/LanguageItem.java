@@ -1,0 +1,12 @@
+package language;
+
+public class LanguageItem {
+
+    public String name;
+    public boolean selected;
+
+    public LanguageItem(String name, boolean selected) {
+        this.name = name;
+        this.selected = selected;
+    }
+}
