@@ -1,9 +1,11 @@
 package com.jaltanor.battery100alarm;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.android.billingclient.api.BillingClient;
@@ -70,6 +73,10 @@ public class MainActivity extends AppCompatActivity {
         fullyChargedSwitch = findViewById(R.id.swFullyCharged);
 
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+
+        // Tracking notifications and the alarm need this permission on Android 13 and later.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !LanguageStore.isPermissionGranted(this))
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
 
         alarmSwitch.setChecked(AppSettings.getInstance(this).isAlarmOn());
         alarmSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -76,6 +76,8 @@ public class MainActivityTest {
         MainActivity activity = launch();
         assertTrue(activity.getApplication() instanceof App);
         assertEquals("Battery: 57%", activity.batteryLevelText.getText().toString());
+        // A new user is asked for the notification permission; once granted, never again.
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         activity.alarmSwitch.setChecked(false);
         assertEquals(BatteryTrackingService.class.getName(), nextService(false));
@@ -97,6 +99,7 @@ public class MainActivityTest {
         Intent cancel = shadowOf(shadowOf(service).getLastForegroundNotification().actions[0].actionIntent).getSavedIntent();
         assertTrue(Robolectric.buildActivity(ExitActivity.class, cancel).setup().get().isFinishing());
         assertEquals(BatteryTrackingService.class.getName(), nextService(false));
+        assertNull(shadowOf(launch()).getLastRequestedPermission());
 
         shadowOf(activity).clickMenuItem(R.id.settings);
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
