@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -74,8 +73,8 @@ public class MainActivity extends AppCompatActivity {
 
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-        // Tracking notifications and the alarm need this permission on Android 13 and later.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !LanguageStore.isPermissionGranted(this))
+        // Tracking notifications and the alarm need this permission (granted below Android 13).
+        if (!LanguageStore.isPermissionGranted(this))
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
 
         alarmSwitch.setChecked(AppSettings.getInstance(this).isAlarmOn());

@@ -22,7 +22,8 @@ import java.util.Arrays;
 /**
  * The phone's part, with Robolectric as the host: a sticky battery broadcast stands for the
  * phone's battery, the launcher activity is found in the manifest and started, a permission the
- * app asks for is granted as the user tapping Allow would, and what the screen shows is printed. Run with: mvn -B -q test -Dtest=Launcher
+ * app asks for is granted as the user tapping Allow would, and what the screen shows is printed.
+ * Run with: mvn -B -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
