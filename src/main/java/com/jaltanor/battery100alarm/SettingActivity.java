@@ -82,7 +82,8 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
             if (uri != null) {
                 AppSettings.getInstance(this).editor.putString("Ringtone", uri.toString()).commit();
                 Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
-                ringtoneText.setText(ringtone.getTitle(this));
+                if (ringtone != null)
+                    ringtoneText.setText(ringtone.getTitle(this));
                 ringtoneUri = uri;
             }
             else {
@@ -133,13 +134,16 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
         Uri defaultUri = RingtoneManager.getActualDefaultRingtoneUri(this,RingtoneManager.TYPE_ALARM);
         if(!getRingtone().equals("null")) {
             Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(getRingtone()));
-            ringtoneText.setText(ringtone.getTitle(this));
+            // null when the saved sound was removed or cannot be read
+            if (ringtone != null)
+                ringtoneText.setText(ringtone.getTitle(this));
             defaultUri = Uri.parse(getRingtone());
         }
         else {
             if(defaultUri != null) {
                 Ringtone defaultRingtone = RingtoneManager.getRingtone(this, defaultUri);
-                ringtoneText.setText(defaultRingtone.getTitle(this));
+                if (defaultRingtone != null)
+                    ringtoneText.setText(defaultRingtone.getTitle(this));
             }
             else {
                 ringtoneText.setText(getResources().getString(R.string.default_ringtone));
@@ -244,6 +248,12 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override public void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        super.onDestroy();
     }
 
     @Override public void onResume() {

@@ -87,8 +87,10 @@ public class ReceiversTest {
         Robolectric.buildService(DispatcherService.class, job).create().startCommand(0, 1);
         assertNull(nextStarted());
         AppSettings.getInstance(app).setSetUp(true);
-        Robolectric.buildService(DispatcherService.class, job).create().startCommand(0, 1);
+        DispatcherService ran = Robolectric.buildService(DispatcherService.class, job).create().startCommand(0, 1).get();
         assertEquals(BatteryTrackingService.class.getName(), nextStarted());
+        // the job reports its work done, so it does not hold on until the system times it out
+        assertTrue(shadowOf(ran).isStoppedBySelf());
     }
 
     @Test

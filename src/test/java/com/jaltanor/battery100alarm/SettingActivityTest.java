@@ -91,6 +91,9 @@ public class SettingActivityTest {
         assertEquals(3, prefs.getInt("Volume", -1));
         assertFalse(prefs.getBoolean("Vibrate", true));
         assertTrue(prefs.getBoolean("StopAlarm", false));
+        // a saved tone that can no longer be read still opens the screen
+        prefs.edit().putString("Ringtone", "content://media/external/audio/media/404").commit();
+        assertEquals(Uri.parse("content://media/external/audio/media/404"), open().get().ringtoneUri);
 
         s.darkThemeLayout.performClick();
         assertTrue(prefs.getBoolean("DarkTheme", false));

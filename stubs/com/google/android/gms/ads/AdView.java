@@ -27,6 +27,10 @@ public class AdView extends View {
         requestLayout();
     }
 
+    public void destroy() {
+        loaded = false;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!loaded) {

@@ -198,6 +198,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                 mybmp = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                // an image that cannot be read is not attached
+                onClick(rlCancelImg);
             }
             if (screenshotUri != null) {
                 // Both the preview and the cancel button follow screenshotUri; clearing it

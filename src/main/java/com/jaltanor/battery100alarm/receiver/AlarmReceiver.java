@@ -47,12 +47,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         try {
             // Tracking is started only when neither BatteryTrackingService nor AlarmService is
             // running, so a ringing alarm is never joined by tracking. Any exception here is
-            // discarded.
+            // only logged.
             if (AppSettings.getInstance(context).isAlarmOn() && LanguageStore.isTrackingEnabled(context) && !LanguageStore.isServiceRunning(context,BatteryTrackingService.class.getName()) && !LanguageStore.isServiceRunning(context,AlarmService.class.getName()))
                 ContextCompat.startForegroundService(context, batteryTrackingService);
 
         } catch (Exception ex) {
-
+            Log.e("AR", "" + ex);
         }
     }
 }

@@ -59,7 +59,7 @@ public class BootReceiver extends BroadcastReceiver {
                 Log.e("dispatcher load",""+e);
             }
 
-            // Failures while arming the alarm or starting tracking are discarded.
+            // Failures while arming the alarm or starting tracking are only logged.
             try {
                 LanguageStore.refresh();
                 new AlarmReceiver().scheduleAlarm(context);
@@ -75,6 +75,7 @@ public class BootReceiver extends BroadcastReceiver {
                 }
 
             } catch (Exception e) {
+                Log.e("boot", "" + e);
             }
         }
     }

@@ -155,10 +155,6 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 		}catch (Exception e){
 			Log.d("AlarmService4G",""+e);
 		}
-		volumeObserver = new VolumeObserver(this, new Handler());
-		// Watches all system settings, with descendants, because volume changes arrive as settings
-		// changes.
-		getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
 		// Remember the current volume so it can be restored in onDestroy
 		AppSettings settings = AppSettings.getInstance(this);
 		// Must be committed before setVolume below overwrites the stream's level.
@@ -167,12 +163,17 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 		// Defaults to the stream maximum, so the alarm is at full volume unless "Volume" is set.
 		int volume = AppSettings.getInstance(this).preferences.getInt("Volume", ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamMaxVolume(3));
 		setVolume(volume);
+		// Created after setVolume, so the alarm's own change is not taken for a volume-down.
+		volumeObserver = new VolumeObserver(this, new Handler());
+		// Watches all system settings, with descendants, because volume changes arrive as settings
+		// changes.
+		getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
 		audioManager= ((AudioManager) getSystemService(AUDIO_SERVICE));
 		// If other audio is playing, focus is requested and a pause command is broadcast.
 		// musicPaused makes onDestroy send "play".
 		if (((AudioManager) getSystemService(AUDIO_SERVICE)).isMusicActive()) {
 			try {
-				audioManager.requestAudioFocus(null, AudioManager.STREAM_SYSTEM, AudioManager.AUDIOFOCUS_GAIN);
+				audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 			}catch (Exception e){Log.d("AlarmService4G",""+e);}
 			musicPaused = true;
 			Intent mediaButtonIntent = new Intent("com.android.music.musicservicecommand");
@@ -243,13 +244,14 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 		setVolume(AppSettings.getInstance(this).preferences.getInt("CurrentVolume", 0));
 		if (musicPaused)
 		{
+			audioManager.abandonAudioFocus(null);
 			Intent mediaButtonIntent = new Intent("com.android.music.musicservicecommand");
 			mediaButtonIntent.putExtra("command", "play");
 			sendBroadcast(mediaButtonIntent);
 
 		}
 		if (mediaPlayer != null)
-			mediaPlayer.stop();
+			mediaPlayer.release();
 		// Passing true also removes the notification posted by startForeground.
 		stopForeground(true);
 	}

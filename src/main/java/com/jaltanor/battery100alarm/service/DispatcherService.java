@@ -48,9 +48,9 @@ public class DispatcherService extends JobService
 			}
 		}
 		catch (Exception e)
-		{}
-		// True reports the job as still running.
-		return true;
+		{Log.e("DispatcherService", ""+e);}
+		// The work is done: false reports the job as finished.
+		return false;
 
 	}
 

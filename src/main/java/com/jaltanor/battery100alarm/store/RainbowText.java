@@ -19,7 +19,7 @@ import styles.StyleAttrs;
 @SuppressLint("AppCompatCustomView")
 public class RainbowText extends TextView
 {
-	public int[] colors = { 0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF, 0xC0C0C0, 0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF };
+	public int[] colors = { 0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF, 0xFFC0C0C0, 0xFFFFFFFF, 0xFFFFFFFF, 0xFFFFFFFF };
 
 	public LinearGradient gradient;
 

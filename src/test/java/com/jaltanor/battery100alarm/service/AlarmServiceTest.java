@@ -98,5 +98,12 @@ public class AlarmServiceTest {
             service.volumeObserver.onChange(false);
             assertEquals(!stop, service.mediaPlayer.isPlaying());
         }
+
+        // the alarm's own change to its lower "Volume" is no volume-down
+        settings.editor.putInt("Volume", 5).commit();
+        audio.setStreamVolume(STREAM_MUSIC, 7, 0);
+        AlarmService service = start().get();
+        service.volumeObserver.onChange(false);
+        assertTrue(service.mediaPlayer.isPlaying());
     }
 }
