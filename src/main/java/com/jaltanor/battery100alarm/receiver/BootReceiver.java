@@ -67,8 +67,8 @@ public class BootReceiver extends BroadcastReceiver {
                 if (LanguageStore.isTrackingEnabled(context)) {
                     // From API 26 a receiver generally cannot start a background service, so a
                     // foreground start is used there; older versions use startService.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        ContextCompat.startForegroundService(context, (new Intent(context, BatteryTrackingService.class)));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        ContextCompat.startForegroundService(context, new Intent(context, BatteryTrackingService.class));
                     } else {
                         context.startService(new Intent(context, BatteryTrackingService.class));
                     }

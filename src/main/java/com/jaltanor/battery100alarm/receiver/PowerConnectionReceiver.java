@@ -51,8 +51,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED")) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, context.getResources().getString(R.string.alarm_is_off), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.alarm_is_off), Toast.LENGTH_SHORT).show();
 
             }
     }

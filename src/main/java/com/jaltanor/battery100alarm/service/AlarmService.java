@@ -44,7 +44,7 @@ import com.jaltanor.battery100alarm.receiver.PowerConnectionReceiver;
  */
 public class AlarmService extends Service implements MediaPlayer.OnCompletionListener {
 
-	public PowerConnectionReceiver powerReceiver = new PowerConnectionReceiver();;
+	public PowerConnectionReceiver powerReceiver = new PowerConnectionReceiver();
 	public AudioManager audioManager;
 	public MediaPlayer mediaPlayer;
 	public BatteryState batteryState;
@@ -76,8 +76,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 			super(handle);
 			this.context = context;
 			AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			// Stream 3 is AudioManager.STREAM_MUSIC, the same stream onChange reads.
-			lastVolume = audio.getStreamVolume(3);
+			lastVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 		}
 
 		@Override
@@ -158,10 +157,10 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 		// Remember the current volume so it can be restored in onDestroy
 		AppSettings settings = AppSettings.getInstance(this);
 		// Must be committed before setVolume below overwrites the stream's level.
-		settings.editor.putInt("CurrentVolume", ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamVolume(3));
+		settings.editor.putInt("CurrentVolume", ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 		settings.editor.commit();
 		// Defaults to the stream maximum, so the alarm is at full volume unless "Volume" is set.
-		int volume = AppSettings.getInstance(this).preferences.getInt("Volume", ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamMaxVolume(3));
+		int volume = AppSettings.getInstance(this).preferences.getInt("Volume", ((AudioManager) getSystemService(AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		setVolume(volume);
 		// Created after setVolume, so the alarm's own change is not taken for a volume-down.
 		volumeObserver = new VolumeObserver(this, new Handler());
@@ -171,7 +170,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 		audioManager= ((AudioManager) getSystemService(AUDIO_SERVICE));
 		// If other audio is playing, focus is requested and a pause command is broadcast.
 		// musicPaused makes onDestroy send "play".
-		if (((AudioManager) getSystemService(AUDIO_SERVICE)).isMusicActive()) {
+		if (audioManager.isMusicActive()) {
 			try {
 				audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 			}catch (Exception e){Log.d("AlarmService4G",""+e);}
@@ -307,7 +306,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 		Intent notificationIntent = new Intent(this, AlarmActivity.class);
 		PendingIntent pendingIntent;
 			// From API 31 a PendingIntent must declare FLAG_IMMUTABLE or FLAG_MUTABLE.
-			if(Build.VERSION.SDK_INT >= 31){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
 				pendingIntent = PendingIntent.getActivity(this, 2, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			}else{
 				pendingIntent = PendingIntent.getActivity(this, 2, notificationIntent, 0);
@@ -331,7 +330,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 			NOTIFICATION_CHANNEL_ID = "";
 		}
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 			notificationBuilder.setOngoing(false);
 			notificationBuilder.setProgress(100, batteryState.level, false);
@@ -347,7 +346,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 			notificationBuilder.setWhen(0);
 			notificationBuilder.setShowWhen(true);
 			notificationBuilder.setAutoCancel(false);
-			notificationBuilder.setCategory("call");
+			notificationBuilder.setCategory(NotificationCompat.CATEGORY_CALL);
 			notificationBuilder.setContentIntent(pendingIntent);
 			// From API 26 channel importance governs, not this priority. That is why MIN here
 			// differs from MAX below.
@@ -368,7 +367,7 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 			notificationBuilder.setWhen(0);
 			notificationBuilder.setShowWhen(true);
 			notificationBuilder.setAutoCancel(false);
-			notificationBuilder.setCategory("call");
+			notificationBuilder.setCategory(NotificationCompat.CATEGORY_CALL);
 			notificationBuilder.setContentIntent(pendingIntent);
 			notificationBuilder.setPriority(Notification.PRIORITY_MAX);
 		}
