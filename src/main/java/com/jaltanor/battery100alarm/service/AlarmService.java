@@ -282,21 +282,21 @@ public class AlarmService extends Service implements MediaPlayer.OnCompletionLis
 	}
 
 	public final String getNotificationText() {
-		String tv_batteryState;
+		String estimateText;
 		// Mode 0 shows the status name. Otherwise the text uses days+hours if days > 0, else
 		// hours+minutes if hours > 0, else minutes only. Mode 2 selects "until charged"; any
 		// other value selects "until drained".
 		if (batteryState.estimate.mode == 0)
-			tv_batteryState = BatteryFormatter.statusNames[batteryState.status];
+			estimateText = BatteryFormatter.statusNames[batteryState.status];
 		else
-			tv_batteryState = new StringBuilder(batteryState.estimate.remaining.days > 0 ? BatteryFormatter.formatDaysHours(batteryState.estimate.remaining.days, batteryState.estimate.remaining.hours)
+			estimateText = new StringBuilder(batteryState.estimate.remaining.days > 0 ? BatteryFormatter.formatDaysHours(batteryState.estimate.remaining.days, batteryState.estimate.remaining.hours)
 						: (batteryState.estimate.remaining.hours > 0 ? BatteryFormatter.formatHoursMinutes(batteryState.estimate.remaining.hours, batteryState.estimate.remaining.minutes) : BatteryFormatter.formatMinutes(batteryState.estimate.remaining.minutes))).append(" ")
 				.append(batteryState.estimate.mode == 2 ? getResources().getString(R.string.notification_until_charged) : getResources().getString(R.string.notification_until_drained)).toString();
 		// Every level except exactly 100 gets the approximate prefix.
 		if (batteryState.level != 100) {
-			tv_batteryState = getString(R.string.approx) + " " + tv_batteryState;
+			estimateText = getString(R.string.approx) + " " + estimateText;
 		}
-		return tv_batteryState;
+		return estimateText;
 	}
 
 

@@ -48,7 +48,7 @@ public class BatteryTrackingService extends Service
 	public BatteryChangedReceiver batteryReceiver = new BatteryChangedReceiver();
 
 	public BatteryState batteryState;
-	public BatteryNotifier alarmController;
+	public BatteryNotifier notifier;
 	public long lastUpdateTime;
 
 	@Override
@@ -62,7 +62,7 @@ public class BatteryTrackingService extends Service
 	{
 		BatteryFormatter.setResources(getResources());
 		batteryState = new BatteryState();
-		alarmController = new BatteryNotifier(this);
+		notifier = new BatteryNotifier(this);
 		
 		// ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state at once. It
 		// can only be received by a receiver registered at runtime.
@@ -181,7 +181,7 @@ public class BatteryTrackingService extends Service
 	{
 		lastUpdateTime = System.currentTimeMillis();
 		if (intent != null) batteryState.update(intent);
-		alarmController.update(batteryState);
+		notifier.update(batteryState);
 		batteryState.estimate.refresh();
 		try
 		{
