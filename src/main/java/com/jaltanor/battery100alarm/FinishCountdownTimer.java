@@ -1,7 +1,6 @@
 package com.jaltanor.battery100alarm;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.widget.Toast;
@@ -26,7 +25,6 @@ public class FinishCountdownTimer extends CountDownTimer {
         Application application = activity.getApplication();
         if (!(application instanceof App)) {
             Log.e(TAG, "Failed to cast application to MyApplication.");
-            Intent intent = new Intent(activity,MainActivity.class);
             Toast.makeText(activity,"failed",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -36,7 +34,6 @@ public class FinishCountdownTimer extends CountDownTimer {
                 new App.OnCompleteListener() {
                     @Override
                     public void onComplete() {
-                        Intent intent = new Intent(activity,MainActivity.class);
                     }
                 });
     }

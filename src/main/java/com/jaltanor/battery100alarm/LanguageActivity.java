@@ -171,13 +171,7 @@ public class LanguageActivity extends AppCompatActivity {
 					}
 				};
 				builder.setPositiveButton("", onClickListener1);
-				AlertDialog dialog_rate_me;
-
-				final AlertDialog alert = builder.create();
-
-				dialog_rate_me = alert;
-
-				dialog_rate_me.show();
+				builder.create().show();
 				break;
 			case android.R.id.home:
 				onBackPressed();

@@ -112,8 +112,6 @@ public class SlideButton extends SeekBar
 			case MotionEvent.ACTION_DOWN:
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					int x = (int) event.getX();
-					int y = (int) event.getY();
 					// Thumb bounds are in unrotated coordinates, so x and y are swapped for the
 					// hit test.
 					if (!thumb.getBounds().contains((int) event.getY(), (int) event.getX()))
