@@ -18,6 +18,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import async.ResultMapper;
 import async.AsyncResult;
@@ -25,7 +26,7 @@ import async.AsyncResults;
 
 import org.json.JSONObject;
 
-import metadata.MetadataTable;
+import androidx.emoji2.text.flatbuffer.MetadataList;
 
 import internal.Signal;
 import internal.EventCallback;
@@ -35,7 +36,6 @@ import internal.FixedPositionMap;
 import internal.ErrorMapper;
 import internal.PositionMap;
 import internal.JsonConverter;
-import internal.TextEncoding;
 import internal.SharedState;
 
 public class FontMetadataReader implements StreamSeeker, ResultMapper, FlagSupplier, JsonConverter, EventCallback, ErrorMapper {
@@ -94,7 +94,7 @@ public class FontMetadataReader implements StreamSeeker, ResultMapper, FlagSuppl
     public FontMetadataReader(Owner owner) {
     }
 
-    public static MetadataTable readMetadata(ByteBuffer byteBuffer) throws IOException {
+    public static MetadataList readMetadata(ByteBuffer byteBuffer) throws IOException {
         // Works on a duplicate so the caller's position and byte order stay unchanged.
         final ByteBuffer slice = byteBuffer.duplicate();
         slice.order(ByteOrder.BIG_ENDIAN);
@@ -146,14 +146,14 @@ public class FontMetadataReader implements StreamSeeker, ResultMapper, FlagSuppl
                 // 'Emji' or 'emji' entry
                 if (1164798569 == tag || 1701669481 == tag) {
                     ((Buffer) slice).position((int) (dataOffset + metaOffset));
-                    MetadataTable table = new MetadataTable();
+                    MetadataList table = new MetadataList();
                     // The payload is little-endian, unlike the big-endian headers. The root offset
                     // is read without moving the position.
                     slice.order(ByteOrder.LITTLE_ENDIAN);
                     int rootOffset = slice.getInt(slice.position());
                     // The root is relative to the payload start, e.g. payload at 400 with root
                     // offset 12 gives 412.
-                    table.init(slice.position() + rootOffset, slice);
+                    table.__init(slice.position() + rootOffset, slice);
                     return table;
                 }
             }
@@ -172,8 +172,8 @@ public class FontMetadataReader implements StreamSeeker, ResultMapper, FlagSuppl
 
     @Override
     public Object convert(JSONObject json) {
-        final Charset charset = TextEncoding.CHARSET;
-        // The JSON text is exposed as a stream of its bytes in TextEncoding.CHARSET.
+        final Charset charset = StandardCharsets.UTF_8;
+        // The JSON text is exposed as a stream of its UTF-8 bytes.
         return new ByteArrayInputStream(json.toString().getBytes(charset));
     }
 

@@ -50,17 +50,19 @@ public class FormatterTest {
         }
     }
 
-    // A font whose one table, 'meta' at 28, holds one entry with its little-endian payload at 56.
+    // A font whose one table, 'meta' at 28, holds one entry with its little-endian payload at 56:
+    // a metadata list at 68 with its field table at 60 and version 3.
     static ByteBuffer font(String entryTag) {
-        ByteBuffer b = ByteBuffer.allocate(68).putInt(4, 1 << 16).putInt(12, 0x6d657461).putInt(20, 28);
+        ByteBuffer b = ByteBuffer.allocate(76).putInt(4, 1 << 16).putInt(12, 0x6d657461).putInt(20, 28);
         b.position(40);
         b.putInt(1).put(entryTag.getBytes()).putInt(28);
-        return b.order(ByteOrder.LITTLE_ENDIAN).putInt(56, 8).putShort(60, (short) 6).putInt(64, 4).position(0);
+        return b.order(ByteOrder.LITTLE_ENDIAN).putInt(56, 12).putShort(60, (short) 6).putShort(62, (short) 8)
+                .putShort(64, (short) 4).putInt(68, 8).putInt(72, 3).position(0);
     }
 
     @Test
     public void fontMetadataAndCustomTabsProxy() throws Exception {
-        assertEquals(6, FontMetadataReader.readMetadata(font("Emji")).fieldListSize);
+        assertEquals(3, FontMetadataReader.readMetadata(font("Emji")).version());
         try {
             FontMetadataReader.readMetadata(font("Xmji"));
             fail();
