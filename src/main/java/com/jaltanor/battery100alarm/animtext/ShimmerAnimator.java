@@ -21,7 +21,7 @@ public class ShimmerAnimator {
         final Runnable task = new Runnable() {
             @Override
             public void run() {
-                ((Shimmerable) view).setShimmering(true);
+                view.setShimmering(true);
                 float reflectionWidth = view.getWidth();
                 animator = ObjectAnimator.ofFloat(view, "gradientX", 0, reflectionWidth);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -35,8 +35,7 @@ public class ShimmerAnimator {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Reset shimmering flag
-                        Shimmerable shimmerable = (Shimmerable) view;
-                        shimmerable.setShimmering(false);
+                        view.setShimmering(false);
                         view.postInvalidateOnAnimation();
                         animator = null;
                     }
