@@ -58,19 +58,19 @@ public class AppSettings {
         editor.putBoolean("DndOn", active).commit();
     }
 
-    public int getDndStartMinutes() {
+    public int getDndStartTime() {
         return preferences.getInt("DndStart", 2200);
     }
 
-    public void setDndStartMinutes(int time) {
+    public void setDndStartTime(int time) {
         editor.putInt("DndStart", time).commit();
     }
 
-    public int getDndStopMinutes() {
+    public int getDndStopTime() {
         return preferences.getInt("DndStop", 700);
     }
 
-    public void setDndStopMinutes(int time) {
+    public void setDndStopTime(int time) {
         editor.putInt("DndStop", time).commit();
     }
 

@@ -80,8 +80,8 @@ public class LanguageStore {
             return true;
         Calendar calendar = Calendar.getInstance();
         int now = calendar.get(Calendar.HOUR_OF_DAY) * 100 + calendar.get(Calendar.MINUTE);
-        int start = settings.getDndStartMinutes();
-        int stop = settings.getDndStopMinutes();
+        int start = settings.getDndStartTime();
+        int stop = settings.getDndStopTime();
         boolean inWindow;
         if (start <= stop)
             inWindow = now >= start && now < stop;

@@ -53,8 +53,8 @@ public class DoNotDisturbActivity extends AppCompatActivity implements View.OnCl
     }
 
     public final void showTimes() {
-        int start = AppSettings.getInstance(this).getDndStartMinutes();
-        int stop = AppSettings.getInstance(this).getDndStopMinutes();
+        int start = AppSettings.getInstance(this).getDndStartTime();
+        int stop = AppSettings.getInstance(this).getDndStopTime();
         startTimeText.setText(getString(R.string.dnd_start, String.format("%02d:%02d", start / 100, start % 100)));
         stopTimeText.setText(getString(R.string.dnd_stop, String.format("%02d:%02d", stop / 100, stop % 100)));
     }
@@ -63,12 +63,12 @@ public class DoNotDisturbActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View view) {
         final boolean isStart = view.getId() == R.id.tvStartTime;
         AppSettings settings = AppSettings.getInstance(this);
-        int time = isStart ? settings.getDndStartMinutes() : settings.getDndStopMinutes();
+        int time = isStart ? settings.getDndStartTime() : settings.getDndStopTime();
         new TimePickerDialog(this, (picker, hourOfDay, minute) -> {
             if (isStart)
-                settings.setDndStartMinutes(hourOfDay * 100 + minute);
+                settings.setDndStartTime(hourOfDay * 100 + minute);
             else
-                settings.setDndStopMinutes(hourOfDay * 100 + minute);
+                settings.setDndStopTime(hourOfDay * 100 + minute);
             showTimes();
         }, time / 100, time % 100, true).show();
     }

@@ -260,12 +260,12 @@ public class SettingActivity extends AppCompatActivity implements PurchaseCallba
         super.onResume();
 
         //Do Not Disturb option
-        int tempInt = AppSettings.getInstance(this).getDndStartMinutes();
+        int tempInt = AppSettings.getInstance(this).getDndStartTime();
         String hours = String.format("%02d",  tempInt/100);
         String minutes = String.format("%02d", tempInt%100);
         String startTime = hours +":" +minutes;
 
-        tempInt = AppSettings.getInstance(this).getDndStopMinutes();
+        tempInt = AppSettings.getInstance(this).getDndStopTime();
 
         hours = String.format("%02d",  tempInt/100);
         minutes = String.format("%02d", tempInt%100);

@@ -168,8 +168,8 @@ public class SettingActivityTest {
         at(2345); assertFalse(LanguageStore.isDndActive(d));
         at(100); assertFalse(LanguageStore.isDndActive(d));
         at(1200); assertTrue(LanguageStore.isDndActive(d));
-        AppSettings.getInstance(d).setDndStartMinutes(900);
-        AppSettings.getInstance(d).setDndStopMinutes(1700);
+        AppSettings.getInstance(d).setDndStartTime(900);
+        AppSettings.getInstance(d).setDndStopTime(1700);
         assertFalse(LanguageStore.isDndActive(d));
         at(1800); assertTrue(LanguageStore.isDndActive(d));
         d.dndSwitch.performClick();

@@ -71,8 +71,8 @@ public class BatteryTrackingServiceTest {
     @Test
     public void insideDndWindowShowsDndNotificationAndNoAlarm() {
         settings.setDndActive(true);
-        settings.setDndStartMinutes(0);
-        settings.setDndStopMinutes(2400);
+        settings.setDndStartTime(0);
+        settings.setDndStopTime(2400);
         charge(80, 0);
         assertTrue(charge(100, 10).endsWith(app.getString(R.string.dnd_enabled)));
         assertFalse(alarmStarted());
